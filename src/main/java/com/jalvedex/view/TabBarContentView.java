@@ -1,0 +1,291 @@
+package com.jalvedex.view;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.PaintDrawable;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.jalvedex.si.ViewUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Tab strip whose children are the tab items plus separator views. tabs holds only the items, so a
+ * tab's position and its child position differ once separators exist. Portrait lays tabs out in a
+ * row, landscape stacks them in a column.
+ */
+public class TabBarContentView extends LinearLayout {
+
+    private OnTabSelectionListener tabSelectionListener;
+    private ArrayList<TabItem> tabs;
+    private int focusedTab;
+    private ArrayList<View> separators;
+
+    public static interface OnTabSelectionListener {
+        public abstract void onTabSelected(TabBarContentView tabBarContentView, int index);
+    }
+
+    /**
+     * Click handler bound to one tab. index is the tab's position in tabs, fixed when the tab is
+     * added.
+     */
+    final class TabClickListener implements View.OnClickListener {
+
+        private TabBarContentView outer;
+        private int index;
+
+        TabClickListener(int index) {
+            this(index, (byte) 0);
+        }
+
+        private TabClickListener(int index, byte b) {
+            outer = TabBarContentView.this;
+            this.index = index;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            // indexOf gives -1 for a view not in tabs, and setFocusedTab ignores that.
+            outer.setFocusedTab(outer.tabs.indexOf(view));
+            if (outer.tabSelectionListener != null) {
+                // The listener gets the stored index, not the indexOf result.
+                outer.tabSelectionListener.onTabSelected(outer, index);
+            }
+        }
+    }
+
+    public TabBarContentView(Context context) {
+        super(context);
+        tabs = new ArrayList<TabItem>();
+        focusedTab = 0;
+        separators = new ArrayList<View>();
+        initTabBar();
+    }
+
+    /**
+     * Adds a tab sized for the current orientation. The click index is read before tabs.add, so it
+     * equals the new tab's position.
+     */
+    public void addTab(Drawable drawable, String string) {
+        final TabItem item = new TabItem(getContext());
+        item.getImageView().setImageDrawable(drawable);
+        item.getTextView().setText(string);
+        final LinearLayout.LayoutParams defaultParams = new LinearLayout.LayoutParams(
+                LayoutParams.WRAP_CONTENT, ViewUtils.dpToPx(45), 1);
+        LinearLayout.LayoutParams params;
+        // Configuration orientation 1 is portrait and 2 is landscape; any other value is treated
+        // as portrait.
+        switch (this.getResources().getConfiguration().orientation) {
+            case 1:
+                this.setOrientation(LinearLayout.HORIZONTAL);
+                params = defaultParams;
+                break;
+            case 2:
+                this.setOrientation(LinearLayout.VERTICAL);
+                params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+                        LayoutParams.MATCH_PARENT, 1);
+                break;
+            default:
+                this.setOrientation(LinearLayout.HORIZONTAL);
+                params = defaultParams;
+                break;
+        }
+        params.setMargins(0, 0, 0, 0);
+        item.setLayoutParams(params);
+        item.setFocusable(true);
+        item.setClickable(true);
+        item.setOnClickListener(new TabClickListener(this.tabs.size()));
+        // tabs.add runs before addView, so the getTabCount() check there already sees at least 1.
+        // As a result every tab, the first included, is preceded by two separators.
+        tabs.add(item);
+        this.addView(item);
+    }
+
+    /**
+     * Any view added through this overload while a tab exists gets two 2px separators inserted
+     * before it. They are also kept in separators so orientation changes can restyle them.
+     */
+    @Override
+    public void addView(View view) {
+        if (getTabCount() > 0) {
+            final PaintDrawable paintDrawable1 = new PaintDrawable(-13883610);
+            final PaintDrawable paintDrawable2 = new PaintDrawable(-11909820);
+            final View separator1 = new View(this.getContext());
+            separator1.setBackgroundDrawable(paintDrawable1);
+            final View separator2 = new View(this.getContext());
+            separator2.setBackgroundDrawable(paintDrawable2);
+            final LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(2, LayoutParams.MATCH_PARENT);
+            final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(2, LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams layoutParams3;
+            LinearLayout.LayoutParams layoutParams4;
+            // Portrait uses vertical 2px lines, hidden. Landscape uses horizontal 2px lines
+            // spanning the width, shown.
+            switch (this.getResources().getConfiguration().orientation) {
+                case 1:
+                    layoutParams3 = layoutParams1;
+                    layoutParams4 = layoutParams2;
+                    separator1.setVisibility(View.GONE);
+                    separator2.setVisibility(View.GONE);
+                    break;
+                case 2:
+                    layoutParams3 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 2);
+                    layoutParams4 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 2);
+                    separator1.setVisibility(View.VISIBLE);
+                    separator2.setVisibility(View.VISIBLE);
+                    break;
+                default:
+                    layoutParams3 = layoutParams1;
+                    layoutParams4 = layoutParams2;
+                    separator1.setVisibility(View.GONE);
+                    separator2.setVisibility(View.GONE);
+                    break;
+            }
+            layoutParams3.setMargins(0, 0, 0, 0);
+            layoutParams4.setMargins(0, 0, 0, 0);
+            separator1.setLayoutParams(layoutParams3);
+            separator2.setLayoutParams(layoutParams4);
+            this.separators.add(separator1);
+            this.separators.add(separator2);
+            super.addView(separator1);
+            super.addView(separator2);
+        }
+        super.addView(view);
+        view.setFocusable(true);
+        view.setClickable(true);
+    }
+
+    @Override
+    public void childDrawableStateChanged(View view) {
+        // The size check keeps get() from failing before any tab exists.
+        if (tabs.size() > 0 && view == tabs.get(focusedTab)) {
+            invalidate();
+        }
+        super.childDrawableStateChanged(view);
+    }
+
+    /**
+     * Draws the child at focusedTab last and shifts the ones from it onward by one. With 4
+     * children and focusedTab 1, drawing slots 0,1,2,3 map to children 0,2,3,1. This only takes
+     * effect when custom child drawing order is enabled.
+     */
+    @Override
+    protected int getChildDrawingOrder(int childCount, int drawingIndex) {
+        if (drawingIndex == childCount - 1) {
+            drawingIndex = focusedTab;
+        } else if (drawingIndex >= focusedTab) {
+            drawingIndex++;
+        }
+        return drawingIndex;
+    }
+
+    public OnTabSelectionListener getOnTabSelectionListener() {
+        return tabSelectionListener;
+    }
+
+    public int getTabCount() {
+        return tabs.size();
+    }
+
+    public TabItem getTabItem(int index) {
+        return tabs.get(index);
+    }
+
+    /**
+     * Called from the constructor, so a subclass override runs before the subclass's own fields
+     * are set.
+     */
+    protected void initTabBar() {
+        this.setOrientation(HORIZONTAL);
+        this.setMinimumHeight(ViewUtils.dpToPx(45));
+    }
+
+    /**
+     * Reapplies the layout that addTab and addView choose for the given orientation code (1
+     * portrait, 2 landscape, anything else as portrait).
+     */
+    public void screenOrientationChanged(int screenOrientation) {
+        LinearLayout.LayoutParams defaultParams;
+        switch (screenOrientation) {
+            case 1:
+                this.setOrientation(LinearLayout.HORIZONTAL);
+                for (TabItem item : this.tabs) {
+                    final int identifier = this.getResources().getIdentifier("ppy_tab_indicator", "drawable",
+                            this.getContext().getPackageName());
+                    // getIdentifier returns 0 when no such drawable exists. Either way, this
+                    // background is replaced by item.screenOrientationChanged just below, which
+                    // runs last and wins.
+                    item.setBackgroundResource(identifier);
+                    defaultParams = new LinearLayout.LayoutParams(
+                            LayoutParams.WRAP_CONTENT, ViewUtils.dpToPx(45), 1);
+                    defaultParams.setMargins(0, 0, 0, 0);
+                    this.updateViewLayout(item, defaultParams);
+                    item.screenOrientationChanged(screenOrientation);
+                }
+                for (View view : this.separators) {
+                    defaultParams = new LinearLayout.LayoutParams(2, LayoutParams.MATCH_PARENT);
+                    defaultParams.setMargins(0, 0, 0, 0);
+                    view.setVisibility(View.GONE);
+                    this.updateViewLayout(view, defaultParams);
+                }
+                break;
+            case 2:
+                this.setOrientation(LinearLayout.VERTICAL);
+                for (TabItem item2 : this.tabs) {
+                    final int identifier2 = this.getResources().getIdentifier("ppy_tab_indicator", "drawable",
+                            this.getContext().getPackageName());
+                    item2.setBackgroundResource(identifier2);
+                    final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+                            LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
+                    layoutParams2.setMargins(0, 0, 0, 0);
+                    this.updateViewLayout(item2, layoutParams2);
+                    item2.screenOrientationChanged(screenOrientation);
+                }
+                for (View separator : this.separators) {
+                    final LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(
+                            LayoutParams.MATCH_PARENT, 2);
+                    layoutParams3.setMargins(0, 0, 0, 0);
+                    separator.setVisibility(View.VISIBLE);
+                    this.updateViewLayout(separator, layoutParams3);
+                }
+                break;
+            default:
+                this.setOrientation(LinearLayout.HORIZONTAL);
+                for (TabItem item3 : this.tabs) {
+                    final int identifier3 = this.getResources().getIdentifier("ppy_tab_indicator", "drawable",
+                            this.getContext().getPackageName());
+                    item3.setBackgroundResource(identifier3);
+                    defaultParams = new LinearLayout.LayoutParams(
+                            LayoutParams.WRAP_CONTENT, ViewUtils.dpToPx(45), 1);
+                    defaultParams.setMargins(0, 0, 0, 0);
+                    this.updateViewLayout(item3, defaultParams);
+                    item3.screenOrientationChanged(screenOrientation);
+                }
+                for (View view2 : this.separators) {
+                    defaultParams = new LinearLayout.LayoutParams(2, LayoutParams.MATCH_PARENT);
+                    defaultParams.setMargins(0, 0, 0, 0);
+                    view2.setVisibility(View.GONE);
+                    this.updateViewLayout(view2, defaultParams);
+                }
+        }
+    }
+
+    /**
+     * Out-of-range indexes, including -1, leave the selection and focusedTab unchanged. Otherwise
+     * exactly one tab ends up selected.
+     */
+    public void setFocusedTab(int index) {
+        if (index < 0 || index >= tabs.size()) {
+            return;
+        }
+        for (TabItem item : tabs) {
+            item.setSelected(false);
+        }
+        tabs.get(index).setSelected(true);
+        focusedTab = index;
+    }
+
+    public void setOnTabSelectionListener(OnTabSelectionListener listener) {
+        tabSelectionListener = listener;
+    }
+}
