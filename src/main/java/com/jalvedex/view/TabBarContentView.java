@@ -96,10 +96,10 @@ public class TabBarContentView extends LinearLayout {
         item.setFocusable(true);
         item.setClickable(true);
         item.setOnClickListener(new TabClickListener(this.tabs.size()));
-        // tabs.add runs before addView, so the getTabCount() check there already sees at least 1.
-        // As a result every tab, the first included, is preceded by two separators.
-        tabs.add(item);
+        // addView runs before tabs.add, so its getTabCount() check sees only the earlier tabs and
+        // the separators go between tabs, none before the first.
         this.addView(item);
+        tabs.add(item);
     }
 
     /**

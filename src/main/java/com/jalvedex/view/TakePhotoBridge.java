@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import com.jalvedex.si.Environment;
+import com.jalvedex.si.CacheConfig;
+import com.jalvedex.si.Caches;
 import com.jalvedex.si.ImageUtils;
 import com.jalvedex.si.Logger;
 import com.jalvedex.si.WebCache;
-import com.jalvedex.si.WebConstants;
 import com.jalvedex.si.ViewUtils;
 
 import java.io.File;
@@ -68,13 +68,13 @@ public class TakePhotoBridge {
                     bitmap = ViewUtils.createScaledBitmap(activity.getContentResolver(), data
                             .getData(), config.width, config.height, true);
                 }
-                WebCache webCache = Environment.getWebCache();
+                WebCache webCache = Caches.getWebCache();
                 if (bitmap != null) {
                     // The file is named by the current time in milliseconds. The receiver gets it
                     // as a cache URL, not a file path.
                     File file = webCache.getCacheFile(String.valueOf(System.currentTimeMillis()));
                     ImageUtils.saveBitmap(bitmap, file, config.format, config.quality);
-                    receiver.onPhotoTaken(WebConstants.CACHE_URL_PREFIX + file.getName());
+                    receiver.onPhotoTaken(CacheConfig.URL_PREFIX + file.getName());
                 } else {
                     receiver.onPhotoCancel();
                 }

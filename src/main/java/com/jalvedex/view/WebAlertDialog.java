@@ -67,17 +67,18 @@ public class WebAlertDialog extends CustomDialog implements DialogInterface.OnCl
     @Override
     public void refreshWithCtx(final JSONObject ctx) {
         this.ctx = ctx;
+        // setIcon also calls setDefaultTitle, so it runs first and the page's own title, set
+        // below, takes the default's place.
+        int icon = JsonUtils.getJsonInt(ctx, "icon", -1);
+        if (icon != -1) {
+            this.setIcon(icon);
+        }
         if (JsonUtils.getJsonString(ctx, "title") != null) {
             this.setTitle(JsonUtils.getJsonString(ctx, "title"));
         }
         String text = JsonUtils.getJsonString(ctx, "text");
         if (text != null) {
             this.setMessage(text);
-        }
-        // setIcon also calls setDefaultTitle, so a present icon replaces the title set above.
-        int icon = JsonUtils.getJsonInt(ctx, "icon", -1);
-        if (icon != -1) {
-            this.setIcon(icon);
         }
         JSONArray buttons = JsonUtils.getJsonArray(ctx, "buttons");
         if (buttons != null && buttons.length() > 0) {

@@ -40,9 +40,9 @@ public class WebDatePickerDialogWrapper implements DatePickerDialog.OnDateSetLis
         String initDay = JsonUtils.getJsonString(ctx, "initDay");
         String title = JsonUtils.getJsonString(ctx, "title");
         int year = StringUtils.intValue(initYear, calendar.get(Calendar.YEAR));
-        // DatePickerDialog months are 0-based, so initMonth is read as 0-based while the values
-        // sent below are 1-based. Today's fields are passed as the defaults.
-        int month = StringUtils.intValue(initMonth, calendar.get(Calendar.MONTH));
+        // The page's months are 1-based, as the values sent below, and DatePickerDialog's are
+        // 0-based, so initMonth is shifted down by one. Today's fields are passed as the defaults.
+        int month = StringUtils.intValue(initMonth, calendar.get(Calendar.MONTH) + 1) - 1;
         int day = StringUtils.intValue(initDay, calendar.get(Calendar.DAY_OF_MONTH));
         dialog = new DatePickerDialog(webView.getOwnerActivity(), this, year, month, day);
         dialog.setTitle(title);

@@ -12,7 +12,6 @@ import com.jalvedex.base.TitleActivity;
 import com.jalvedex.si.ActivityHelper;
 import com.jalvedex.si.HttpConnection;
 import com.jalvedex.si.PapayaSdk;
-import com.jalvedex.si.PhotoHandler;
 import com.jalvedex.si.PostConnection;
 import com.jalvedex.si.ResourceIds;
 import com.jalvedex.si.ServerSettings;
@@ -212,7 +211,7 @@ public class WebActivity extends TitleActivity
       break;
     case 11:
     case 12:
-      PhotoHandler.onPhotoTaken(this, paramInt1, paramInt2, paramIntent);
+      TakePhotoBridge.onPhtotoTaken(this, paramInt1, paramInt2, paramIntent);
       break;
     case 13:
     case 14:
@@ -281,14 +280,14 @@ public class WebActivity extends TitleActivity
     return true;
   }
 
-  protected void onPause()
+  public void onPause()
   {
     super.onPause();
     if (this.controller != null)
       this.controller.onPause();
   }
 
-  protected void onResume()
+  public void onResume()
   {
     super.onResume();
     if (this.controller != null)

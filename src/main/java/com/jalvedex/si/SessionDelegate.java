@@ -1,0 +1,5 @@
+package com.jalvedex.si;
+
+public interface SessionDelegate {
+  void onPotpSessionUpdated(String oldSession, String oldGameId);
+}

@@ -1,0 +1,5 @@
+package com.jalvedex.si;
+
+public interface ValueMonitor<T> {
+  void onValueChanged(T value);
+}

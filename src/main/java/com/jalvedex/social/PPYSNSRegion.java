@@ -1,0 +1,5 @@
+package com.jalvedex.social;
+
+public enum PPYSNSRegion {
+  GLOBAL, CHINA
+}
