@@ -42,8 +42,8 @@ public class PlatformServer {
 
   public PlatformServer() {
     addUser(1, "Alice", 1, 2, 3);
-    addUser(2, "Bob", 1, 1);
-    addUser(3, "Carol", 0, 1);
+    addUser(2, "Carol", 1, 1);
+    addUser(3, "Bob", 0, 1);
   }
 
   /** state 0 is offline. */

@@ -2,6 +2,7 @@ package com.jalvedex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
@@ -10,9 +11,13 @@ import com.android.sdksandbox.flags.Flags;
 import com.jalvedex.server.PlatformServer;
 import com.jalvedex.si.PaymentConfig;
 import com.jalvedex.si.Strings;
+import com.jalvedex.web.WebActivity;
 
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The host's part: what a device and the platform would give the app. */
@@ -31,6 +36,12 @@ public final class Host {
     Strings.PAPAYA_DOMAIN = host;
     PaymentConfig.PAYMENT_URL = "http://" + host + "/json_payment";
     return server;
+  }
+
+  /** A WebActivity started on its own at url and resumed. */
+  public static ActivityController<WebActivity> web(String url) {
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("init_url", url);
+    return Robolectric.buildActivity(WebActivity.class, intent).setup();
   }
 
   /** Runs the main thread's posted work until done says so, for at most five seconds. */

@@ -1,0 +1,23 @@
+package com.jalvedex;
+
+import android.app.Activity;
+
+import com.jalvedex.si.ServerSettings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A page that keeps each script the app runs on it. */
+public class PageSpy extends ServerSettings {
+  public final List<String> scripts = new ArrayList<String>();
+
+  public PageSpy(Activity owner) {
+    super(owner, owner);
+  }
+
+  @Override
+  public void callJS(String script) {
+    scripts.add(script);
+    super.callJS(script);
+  }
+}
