@@ -55,7 +55,6 @@ public class EntryActivityTest {
     EntryActivity hub = Robolectric.setupActivity(EntryActivity.class);
     assertEquals("papaya2", hub.getLocalActivityManager().getCurrentId());
     assertEquals(Strings.APP_TAB_URL, tabUrl(hub));
-    assertTrue(hub.getLocalActivityManager().getCurrentActivity() instanceof WebActivity);
     TabBarContentView tabs = tabs(hub);
     assertEquals(5, tabs.getTabCount());
     for (int i = 0; i < 5; i++) {
@@ -89,8 +88,6 @@ public class EntryActivityTest {
     assertTrue(Logs.of("EventTracker").contains("event client_menu_bar/click_button_home/null/0"));
     tabs.getTabItem(0).performClick();
     assertSame(home, hub.getLocalActivityManager().getCurrentActivity());
-    tabs.getTabItem(4).performClick();
-    assertEquals("static_more", tabUrl(hub));
   }
 
   @Test

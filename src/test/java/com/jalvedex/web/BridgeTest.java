@@ -110,7 +110,7 @@ public class BridgeTest {
   }
 
   @Test
-  public void thePageBridgeAnswersFromTheSession() {
+  public void thePageBridgeAnswersFromTheSessionAndRunsTheTasks() throws Exception {
     WebViewController.ScriptInterface page = (WebViewController.ScriptInterface) bridge(web.getWebViewController().getTopWebView());
     assertEquals(1, page.isFriend_(2));
     assertEquals(0, page.isFriend_(1));
@@ -120,11 +120,6 @@ public class BridgeTest {
     idle();
     assertTrue(Logs.of("EventTracker").contains("event c/b/null/1"));
     assertTrue(Logs.of("EventTracker").contains("page q"));
-  }
-
-  @Test
-  public void thePageBridgeRunsTheTasks() throws Exception {
-    WebViewController.ScriptInterface page = (WebViewController.ScriptInterface) bridge(web.getWebViewController().getTopWebView());
     page.addIMAccount(1, "im-id", "token");
     Host.waitFor(() -> !server.imAccounts().isEmpty());
     assertEquals("1:1:im-id:token", server.imAccounts().get(0));

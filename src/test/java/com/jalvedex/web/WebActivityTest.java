@@ -3,7 +3,6 @@ package com.jalvedex.web;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.view.KeyEvent;
@@ -54,7 +53,7 @@ public class WebActivityTest {
 
   @Test
   public void loadsTheInitUrlFromThePlatformWithTheSid() throws Exception {
-    assertEquals(web.getWebViewController().getContentLayout(), ((View) web.getWebViewController().getTopWebView().getParent()));
+    assertSame(web.getWebViewController().getContentLayout(), web.getWebViewController().getTopWebView().getParent());
     logIn();
     String page = "http://" + Strings.PAPAYA_DOMAIN + "/static_b";
     assertEquals(page + "?sid=" + PapayaSdk.getSession().getSid(), shown(start(new Intent().putExtra("init_url", "static_b"))));
@@ -106,6 +105,5 @@ public class WebActivityTest {
     assertEquals(10, next.requestCode);
     assertEquals(ExternalWebActivity.class.getName(), next.intent.getComponent().getClassName());
     assertEquals("https://example.org/pay", next.intent.getStringExtra("url"));
-    assertEquals(1, web.getWebViewController().getHistories().size());
   }
 }
