@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.FrameLayout;
 
+import com.jalvedex.si.ViewUtils;
+
 /**
  * The hub's tab bar: a dark frame around one TabBarContentView. Orientations are Configuration
  * codes (1 portrait, 2 landscape).
@@ -27,7 +29,13 @@ public class TabBar extends FrameLayout {
         screenOrientationChanged(orientation);
     }
 
+    /**
+     * In landscape the column gets a fixed width: its tabs would otherwise stretch over the
+     * whole screen and leave the page none.
+     */
     public void screenOrientationChanged(int orientation) {
         tabsView.screenOrientationChanged(orientation);
+        int width = orientation == 2 ? ViewUtils.dpToPx(64) : LayoutParams.MATCH_PARENT;
+        tabsView.setLayoutParams(new LayoutParams(width, LayoutParams.MATCH_PARENT));
     }
 }

@@ -124,6 +124,7 @@ public class EntryActivityTest {
     assertNotEquals(0, barLps.getRules()[RelativeLayout.ALIGN_PARENT_RIGHT]);
     assertEquals(3456, pageLps.getRules()[RelativeLayout.LEFT_OF]);
     TabBarContentView tabs = tabs(hub);
+    assertTrue(tabs.getLayoutParams().width > 0);
     assertTrue(tabs.getChildAt(0) instanceof TabItem);
     int separators = 0;
     for (int i = 0; i < tabs.getChildCount(); i++) {
