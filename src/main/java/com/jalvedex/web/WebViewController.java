@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 import com.jalvedex.si.PapayaSdk;
 import com.jalvedex.si.ServerSettings;
 import com.jalvedex.si.StringUtils;
-import com.jalvedex.si.Strings;
 import com.jalvedex.si.ViewUtils;
 import com.jalvedex.si.WebHistoryItem;
 import com.jalvedex.si.WebUtils;
@@ -75,8 +74,8 @@ public class WebViewController {
   }
 
   /**
-   * Pushes a page: a page name or a URL of the platform server. An external URL opens
-   * ExternalWebActivity instead, for request 10.
+   * Pushes a page: a page name or a URL of the platform server (every URL that is not external,
+   * so each gets the sid). An external URL opens ExternalWebActivity instead, for request 10.
    */
   public void openUrl(String url) {
     if (ExternalWebActivity.isExternalUrl(url)) {
@@ -85,7 +84,7 @@ public class WebViewController {
     }
     String full = WebUtils.createURL(url).toString();
     String sid = PapayaSdk.getSession().getSid();
-    if (requireSid && StringUtils.isNotEmpty(sid) && full.indexOf(Strings.PAPAYA_DOMAIN) > 0) {
+    if (requireSid && StringUtils.isNotEmpty(sid)) {
       full += (full.indexOf('?') < 0 ? "?" : "&") + "sid=" + sid;
     }
     if (!histories.isEmpty()) histories.getLast().getWebView().setVisibility(View.GONE);
