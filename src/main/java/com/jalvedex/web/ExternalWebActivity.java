@@ -2,6 +2,7 @@ package com.jalvedex.web;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.WebSettings;
@@ -38,7 +39,7 @@ public class ExternalWebActivity extends TitleActivity
 
   public static Boolean isExternalUrl(String str)
   {
-    if ((str != null) && (str.indexOf("://") > 0) && (str.indexOf(Strings.PAPAYA_DOMAIN) < 0)) {
+    if ((str != null) && (str.indexOf("://") > 0) && (!Strings.PAPAYA_DOMAIN.equals(Uri.parse(str).getAuthority()))) {
       return Boolean.valueOf(true);
     }
     return Boolean.valueOf(false);
@@ -47,7 +48,14 @@ public class ExternalWebActivity extends TitleActivity
   public void loadUrl(String str)
   {
     if (str != null)
+    {
+      // Only the platform's own pages get the native bridge.
+      if (Strings.PAPAYA_DOMAIN.equals(Uri.parse(str).getAuthority()))
+        this.webView.addJavascriptInterface(new ScriptInterface(this), "_papaya_script");
+      else
+        this.webView.removeJavascriptInterface("_papaya_script");
       this.webView.loadUrl(str);
+    }
   }
 
   protected int myLayout()

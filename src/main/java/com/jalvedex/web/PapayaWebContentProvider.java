@@ -57,6 +57,8 @@ public class PapayaWebContentProvider extends ContentProvider
       if ((str2 != null) && (!bool))
       {
         File localFile = new File(Caches.getWebCache().getCacheDir(), str2);
+        if (!localFile.getCanonicalPath().startsWith(Caches.getWebCache().getCacheDir().getCanonicalPath() + File.separator))
+          throw new FileNotFoundException("outside the web cache: " + str2);
         if (!localFile.exists())
           Logger.w("cache file doesn't exist %s", new Object[] { localFile });
         localObject = ParcelFileDescriptor.open(localFile, 268435456);

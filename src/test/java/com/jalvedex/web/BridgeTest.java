@@ -62,20 +62,22 @@ public class BridgeTest {
     ExternalWebActivity ext = external("https://example.org/a");
     WebView view = (WebView) ext.findViewById(ResourceIds.id("webview"));
     assertEquals("https://example.org/a", shadowOf(view).getLastLoadedUrl());
+    assertNull(bridge(view));
     View mask = ((ViewGroup) ext.findViewById(ResourceIds.id("webbase"))).getChildAt(1);
     WebViewClient client = shadowOf(view).getWebViewClient();
     client.onPageStarted(view, "https://example.org/a", (Bitmap) null);
     assertEquals(View.VISIBLE, mask.getVisibility());
     client.onPageFinished(view, "https://example.org/a");
     assertEquals(View.GONE, mask.getVisibility());
-    assertTrue(client.shouldOverrideUrlLoading(view, "https://example.org/b"));
-    assertEquals("https://example.org/b", shadowOf(view).getLastLoadedUrl());
+    String b = "http://" + Strings.PAPAYA_DOMAIN + "/b";
+    assertTrue(client.shouldOverrideUrlLoading(view, b));
+    assertEquals(b, shadowOf(view).getLastLoadedUrl());
     ((ExternalWebActivity.ScriptInterface) bridge(view)).closeAndRedirect("static_c");
     idle();
     assertTrue(ext.isFinishing());
     web.onActivityResult(10, Activity.RESULT_OK, shadowOf(ext).getResultIntent());
     assertTrue(WebActivityTest.shown(web).startsWith("http://" + Strings.PAPAYA_DOMAIN + "/static_c?sid="));
-    ext = external("https://example.org/a");
+    ext = external(b);
     ((ExternalWebActivity.ScriptInterface) bridge((WebView) ext.findViewById(ResourceIds.id("webview")))).closeAndCallback("done()");
     idle();
     web.onActivityResult(10, Activity.RESULT_OK, shadowOf(ext).getResultIntent());
@@ -87,7 +89,7 @@ public class BridgeTest {
 
   @Test
   public void theExternalScriptInterfaceAnswersWithRealValues() {
-    ExternalWebActivity ext = external("https://example.org/a");
+    ExternalWebActivity ext = external("http://" + Strings.PAPAYA_DOMAIN + "/a");
     ExternalWebActivity.ScriptInterface page = (ExternalWebActivity.ScriptInterface) bridge((WebView) ext.findViewById(ResourceIds.id("webview")));
     assertNotNull(DeviceInfo.DUID);
     assertEquals(DeviceInfo.DUID, page.DUID());

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.jalvedex.Host;
 import com.jalvedex.server.PlatformServer;
 import com.jalvedex.si.ResourceIds;
+import com.jalvedex.si.Strings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +31,7 @@ public class PaymentTest {
   @Before
   public void setUp() throws Exception {
     server = Host.startServer();
-    Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExternalWebActivity.class).putExtra("url", "https://example.org/pay");
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExternalWebActivity.class).putExtra("url", "http://" + Strings.PAPAYA_DOMAIN + "/pay");
     ext = Robolectric.buildActivity(ExternalWebActivity.class, intent).setup().get();
     page = (ExternalWebActivity.ScriptInterface) shadowOf((WebView) ext.findViewById(ResourceIds.id("webview")))
         .getJavascriptInterface("_papaya_script");

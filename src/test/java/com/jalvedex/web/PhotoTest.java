@@ -137,6 +137,8 @@ public class PhotoTest {
     PapayaWebContentProvider provider = new PapayaWebContentProvider();
     assertEquals(3, provider.openFile(Uri.parse(CacheConfig.URL_PREFIX + "page.txt"), "r").getStatSize());
     assertNull(provider.openFile(Uri.parse(CacheConfig.URL_PREFIX + "missing"), "r"));
+    picture();
+    assertNull(provider.openFile(Uri.parse(CacheConfig.URL_PREFIX + "../picked.png"), "r"));
     assertNull(provider.openFile(Uri.parse("file:///android_asset/page.txt"), "r"));
   }
 
