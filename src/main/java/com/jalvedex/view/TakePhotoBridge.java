@@ -82,8 +82,9 @@ public class TakePhotoBridge {
                 receiver.onPhotoCancel();
             }
         } catch (Exception e) {
-            // On an exception the receiver gets neither callback.
+            // On an exception the receiver is told of a cancel.
             Logger.e(e, "Failed to process taken photo in bridge");
+            receiver.onPhotoCancel();
         }
         // The receiver is dropped after every result, so it is notified at most once. config stays
         // until clear().
