@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
@@ -66,7 +67,14 @@ public class WebViewController {
   public ServerSettings createWebView() {
     ServerSettings webView = new ServerSettings(context, ownerActivity);
     webView.getSettings().setJavaScriptEnabled(true);
-    webView.setWebViewClient(new WebViewClient());
+    webView.setWebViewClient(new WebViewClient() {
+      // A link off the platform opens in ExternalWebActivity, away from this view's script interface.
+      public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (!ExternalWebActivity.isExternalUrl(url)) return false;
+        openUrl(url);
+        return true;
+      }
+    });
     webView.addJavascriptInterface(new ScriptInterface(), "_papaya_script");
     contentLayout.addView(webView, contentLayout.getChildCount() - 1,
         new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
