@@ -2,6 +2,7 @@ package com.jalvedex.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -54,6 +55,25 @@ public class TitleActivity extends Activity {
   private static final int MENU_BACKTOGAME = 7;
 
   protected TextView titleView;
+
+  private static final class RemoteDebugClickListener implements DialogInterface.OnClickListener {
+    private EditText editText;
+    private WebActivity webActivity;
+
+    RemoteDebugClickListener(EditText editText, WebActivity webActivity) {
+      this.editText = editText;
+      this.webActivity = webActivity;
+    }
+
+    /**
+     * The entered address is stored globally first, then remote debugging is turned on for the web
+     * activity that opened the dialog.
+     */
+    public final void onClick(DialogInterface dialog, int which) {
+      ServerSettings.WEINRE_HOST = editText.getText().toString();
+      webActivity.enableRemoteDebug();
+    }
+  }
   
   /**
    * Subclasses return a layout from myLayout. A result of 0 leaves the title frame empty.
@@ -178,7 +198,7 @@ public class TitleActivity extends Activity {
           new CustomDialog.Builder(this)
           .setTitle("Debug server address")
           .setView(editText)
-          .setPositiveButton("OK", new TitleActivity$1(editText, web)).show();
+          .setPositiveButton("OK", new RemoteDebugClickListener(editText, web)).show();
           }
         }
         break;
