@@ -24,7 +24,7 @@ import com.jalvedex.si.ResourceIds;
 import com.jalvedex.si.Logger;
 import com.jalvedex.si.AppConfig;
 import com.jalvedex.si.ActivityHelper;
-import com.jalvedex.si.ServerSettings;
+import com.jalvedex.si.AppWebView;
 import com.jalvedex.si.WebHistoryItem;
 import com.jalvedex.si.StringUtils;
 import com.jalvedex.si.ViewUtils;
@@ -70,7 +70,7 @@ public class TitleActivity extends Activity {
      * activity that opened the dialog.
      */
     public final void onClick(DialogInterface dialog, int which) {
-      ServerSettings.WEINRE_HOST = editText.getText().toString();
+      AppWebView.WEINRE_HOST = editText.getText().toString();
       webActivity.enableRemoteDebug();
     }
   }
@@ -194,7 +194,7 @@ public class TitleActivity extends Activity {
         if (this instanceof WebActivity) {
           final WebActivity web = (WebActivity) this;
           EditText editText = new EditText(this);
-          editText.setText(ServerSettings.WEINRE_HOST);
+          editText.setText(AppWebView.WEINRE_HOST);
           new CustomDialog.Builder(this)
           .setTitle("Debug server address")
           .setView(editText)

@@ -7,13 +7,13 @@ import com.jalvedex.web.WebViewController;
 /** One page of a WebViewController's history and the web view that shows it. */
 public class WebHistoryItem {
   private String url;
-  private ServerSettings webView;
+  private AppWebView webView;
 
   public String getURL() {
     return url;
   }
 
-  public ServerSettings getWebView() {
+  public AppWebView getWebView() {
     return webView;
   }
 

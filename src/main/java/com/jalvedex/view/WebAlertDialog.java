@@ -3,10 +3,10 @@ package com.jalvedex.view;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.jalvedex.si.AppWebView;
 import com.jalvedex.si.JsonUtils;
 import com.jalvedex.si.Logger;
 import com.jalvedex.si.ResourceIds;
-import com.jalvedex.si.ServerSettings;
 import com.jalvedex.si.StringUtils;
 
 import org.json.JSONArray;
@@ -19,7 +19,7 @@ public class WebAlertDialog extends CustomDialog implements DialogInterface.OnCl
 
     private String viewId;
     private JSONObject ctx;
-    private ServerSettings webView;
+    private AppWebView webView;
 
     public WebAlertDialog(Context context) {
         super(context);
@@ -29,7 +29,7 @@ public class WebAlertDialog extends CustomDialog implements DialogInterface.OnCl
         return viewId;
     }
 
-    public ServerSettings getWebView() {
+    public AppWebView getWebView() {
         return webView;
     }
 
@@ -163,7 +163,7 @@ public class WebAlertDialog extends CustomDialog implements DialogInterface.OnCl
         this.viewId = viewId;
     }
 
-    public void setWebView(ServerSettings webView) {
+    public void setWebView(AppWebView webView) {
         this.webView = webView;
     }
 

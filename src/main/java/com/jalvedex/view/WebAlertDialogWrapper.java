@@ -2,10 +2,10 @@ package com.jalvedex.view;
 
 import android.content.DialogInterface;
 
+import com.jalvedex.si.AppWebView;
 import com.jalvedex.si.JsonUtils;
 import com.jalvedex.si.Logger;
 import com.jalvedex.si.ResourceIds;
-import com.jalvedex.si.ServerSettings;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ public class WebAlertDialogWrapper implements DialogInterface.OnClickListener {
 
     private CustomDialog alert;
     private JSONObject ctx;
-    private ServerSettings webView;
+    private AppWebView webView;
 
     public WebAlertDialogWrapper(CustomDialog alert, JSONObject ctx) {
         this.alert = alert;
@@ -83,7 +83,7 @@ public class WebAlertDialogWrapper implements DialogInterface.OnClickListener {
         return ctx;
     }
 
-    public ServerSettings getWebView() {
+    public AppWebView getWebView() {
         return webView;
     }
 
@@ -120,7 +120,7 @@ public class WebAlertDialogWrapper implements DialogInterface.OnClickListener {
         this.alert = alert;
     }
 
-    public void setWebView(ServerSettings webView) {
+    public void setWebView(AppWebView webView) {
         this.webView = webView;
     }
 }

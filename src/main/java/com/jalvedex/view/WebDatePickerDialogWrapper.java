@@ -3,8 +3,8 @@ package com.jalvedex.view;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
+import com.jalvedex.si.AppWebView;
 import com.jalvedex.si.JsonUtils;
-import com.jalvedex.si.ServerSettings;
 import com.jalvedex.si.StringUtils;
 
 import java.text.DateFormat;
@@ -21,13 +21,13 @@ public class WebDatePickerDialogWrapper implements DatePickerDialog.OnDateSetLis
 
     private DatePickerDialog dialog;
     private JSONObject ctx;
-    private ServerSettings webView;
+    private AppWebView webView;
     /**
      * Pattern in the default locale: short month name, unpadded day, four-digit year.
      */
     private DateFormat dateFormat = new SimpleDateFormat("MMM d, yyyy");
 
-    public WebDatePickerDialogWrapper(ServerSettings webView, JSONObject ctx) {
+    public WebDatePickerDialogWrapper(AppWebView webView, JSONObject ctx) {
         this.webView = webView;
         this.ctx = ctx;
         setupViews();

@@ -14,7 +14,7 @@ import com.jalvedex.si.HttpConnection;
 import com.jalvedex.si.PapayaSdk;
 import com.jalvedex.si.PostConnection;
 import com.jalvedex.si.ResourceIds;
-import com.jalvedex.si.ServerSettings;
+import com.jalvedex.si.AppWebView;
 import com.jalvedex.si.Logger;
 import com.jalvedex.si.StringUtils;
 import com.jalvedex.si.UploadManager;
@@ -63,7 +63,7 @@ public class WebActivity extends TitleActivity
   {
     if (this.controller != null)
     {
-      ServerSettings localServerSettings = this.controller.getTopWebView();
+      AppWebView localServerSettings = this.controller.getTopWebView();
       if (localServerSettings != null)
         localServerSettings.enableRemoteDebug();
     }

@@ -10,8 +10,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
+import com.jalvedex.si.AppWebView;
 import com.jalvedex.si.PapayaSdk;
-import com.jalvedex.si.ServerSettings;
 import com.jalvedex.si.StringUtils;
 import com.jalvedex.si.ViewUtils;
 import com.jalvedex.si.WebHistoryItem;
@@ -59,13 +59,13 @@ public class WebViewController {
     return histories;
   }
 
-  public ServerSettings getTopWebView() {
+  public AppWebView getTopWebView() {
     return histories.isEmpty() ? null : histories.getLast().getWebView();
   }
 
   /** A new web view on top of the others, under the loading mask, with the page's script interface. */
-  public ServerSettings createWebView() {
-    ServerSettings webView = new ServerSettings(context, ownerActivity);
+  public AppWebView createWebView() {
+    AppWebView webView = new AppWebView(context, ownerActivity);
     webView.getSettings().setJavaScriptEnabled(true);
     webView.setWebViewClient(new WebViewClient() {
       // A link off the platform opens in ExternalWebActivity, away from this view's script interface.
@@ -102,7 +102,7 @@ public class WebViewController {
   }
 
   public void callJS(String script) {
-    ServerSettings webView = getTopWebView();
+    AppWebView webView = getTopWebView();
     if (webView != null) webView.callJS(script);
   }
 
@@ -124,18 +124,18 @@ public class WebViewController {
 
   /** Tells the page the new Configuration orientation, when it listens for it. */
   public void onOrientationChanged(int orientation) {
-    ServerSettings webView = getTopWebView();
+    AppWebView webView = getTopWebView();
     if (webView != null) webView.noWarnCallJS("onOrientationChanged", StringUtils.format("onOrientationChanged(%d)", orientation));
   }
 
   public void onPause() {
-    ServerSettings webView = getTopWebView();
+    AppWebView webView = getTopWebView();
     if (webView != null) webView.onPause();
   }
 
   public void onResume() {
     if (histories.isEmpty() && initUrl != null) openUrl(initUrl);
-    ServerSettings webView = getTopWebView();
+    AppWebView webView = getTopWebView();
     if (webView != null) webView.onResume();
   }
 

@@ -15,8 +15,8 @@ import com.jalvedex.Host;
 import com.jalvedex.Logs;
 import com.jalvedex.game.CanvasActivity;
 import com.jalvedex.si.AppConfig;
+import com.jalvedex.si.AppWebView;
 import com.jalvedex.si.ResourceIds;
-import com.jalvedex.si.ServerSettings;
 import com.jalvedex.si.Strings;
 import com.jalvedex.social.PPYSNSRegion;
 import com.jalvedex.web.WebActivity;
@@ -116,10 +116,10 @@ public class TitleActivityTest {
 
   @Test
   public void refreshReopensTheTopPageInAFreshWebView() {
-    ServerSettings old = web.getWebViewController().getTopWebView();
+    AppWebView old = web.getWebViewController().getTopWebView();
     String url = shadowOf(old).getLastLoadedUrl();
     select(0);
-    ServerSettings top = web.getWebViewController().getTopWebView();
+    AppWebView top = web.getWebViewController().getTopWebView();
     assertNotSame(old, top);
     assertEquals(url, shadowOf(top).getLastLoadedUrl());
     assertTrue(shadowOf(old).wasDestroyCalled());
@@ -141,11 +141,11 @@ public class TitleActivityTest {
     select(5);
     AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
     EditText address = (EditText) shadowOf(dialog).getView();
-    assertEquals(ServerSettings.WEINRE_HOST, address.getText().toString());
+    assertEquals(AppWebView.WEINRE_HOST, address.getText().toString());
     address.setText("localhost:9090");
     dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();
-    assertEquals("localhost:9090", ServerSettings.WEINRE_HOST);
+    assertEquals("localhost:9090", AppWebView.WEINRE_HOST);
     String script = shadowOf(web.getWebViewController().getTopWebView()).getLastLoadedUrl();
     assertTrue(script, script.contains("http://localhost:9090/target/target-script-min.js"));
   }

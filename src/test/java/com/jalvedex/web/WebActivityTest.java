@@ -9,8 +9,8 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.jalvedex.Host;
+import com.jalvedex.si.AppWebView;
 import com.jalvedex.si.PapayaSdk;
-import com.jalvedex.si.ServerSettings;
 import com.jalvedex.si.Strings;
 
 import org.junit.Before;
@@ -62,7 +62,7 @@ public class WebActivityTest {
 
   @Test
   public void backPopsPagesThenLeaves() {
-    ServerSettings first = web.getWebViewController().getTopWebView();
+    AppWebView first = web.getWebViewController().getTopWebView();
     web.openUrl("static_b");
     assertEquals(View.GONE, first.getVisibility());
     assertTrue(web.onKeyDown(KeyEvent.KEYCODE_BACK, BACK));
@@ -83,7 +83,7 @@ public class WebActivityTest {
 
   @Test
   public void scriptsLifecycleAndRotationReachThePages() {
-    ServerSettings page = web.getWebViewController().getTopWebView();
+    AppWebView page = web.getWebViewController().getTopWebView();
     web.getWebViewController().callJS("f()");
     assertEquals("javascript:f()", shown(web));
     controller.pause();

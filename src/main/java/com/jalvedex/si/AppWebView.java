@@ -5,12 +5,12 @@ import android.content.Context;
 import android.webkit.WebView;
 
 /** The app's web view: a page of the platform server with its owner screen. */
-public class ServerSettings extends WebView {
+public class AppWebView extends WebView {
   /** host[:port] of the remote debug (weinre) server. */
   public static String WEINRE_HOST = "localhost:8080";
   private Activity ownerActivity;
 
-  public ServerSettings(Context context, Activity ownerActivity) {
+  public AppWebView(Context context, Activity ownerActivity) {
     super(context);
     this.ownerActivity = ownerActivity;
   }
