@@ -51,15 +51,15 @@ public class TakePhotoBridge {
 
     /**
      * requestCode 13 is the camera request sent by startTakenPhoto; any other code is handled as a
-     * gallery pick. resultCode -1 is Activity.RESULT_OK.
+     * gallery pick.
      */
-    public static void onPhtotoTaken(Activity activity, int requestCode, int resultCode, Intent data) {
+    public static void onPhotoTaken(Activity activity, int requestCode, int resultCode, Intent data) {
         if (receiver == null) {
             Logger.e("photo receiver is null");
             return;
         }
         try {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Bitmap bitmap;
                 if (requestCode == 13) {
                     bitmap = ViewUtils.getCameraBitmap(activity, data, config.width, config.height,

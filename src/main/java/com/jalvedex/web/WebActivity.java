@@ -211,11 +211,11 @@ public class WebActivity extends TitleActivity
       break;
     case 11:
     case 12:
-      TakePhotoBridge.onPhtotoTaken(this, paramInt1, paramInt2, paramIntent);
+      TakePhotoBridge.onPhotoTaken(this, paramInt1, paramInt2, paramIntent);
       break;
     case 13:
     case 14:
-      TakePhotoBridge.onPhtotoTaken(this, paramInt1, paramInt2, paramIntent);
+      TakePhotoBridge.onPhotoTaken(this, paramInt1, paramInt2, paramIntent);
       break;
     default:
       Logger.w("unknown request %d", new Object[] { Integer.valueOf(paramInt1) });
