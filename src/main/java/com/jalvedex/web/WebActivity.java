@@ -37,19 +37,19 @@ public class WebActivity extends TitleActivity
   protected boolean supportMenu = true;
   protected TextView titleView;
 
-  public void connectionFailed(HttpConnection paramHttpConnection, int paramInt)
+  public void connectionFailed(HttpConnection connection, int code)
   {
     if (this.controller != null)
       this.controller.hideLoading();
   }
 
-  public void connectionFinished(HttpConnection paramHttpConnection)
+  public void connectionFinished(HttpConnection connection)
   {
     if (this.controller != null)
       this.controller.hideLoading();
   }
 
-  protected View createContentView(Bundle paramBundle)
+  protected View createContentView(Bundle savedInstanceState)
   {
     this.controller = prepareWebViewController();
     this.controller.setOwnerActivity(this);
@@ -63,9 +63,9 @@ public class WebActivity extends TitleActivity
   {
     if (this.controller != null)
     {
-      AppWebView localServerSettings = this.controller.getTopWebView();
-      if (localServerSettings != null)
-        localServerSettings.enableRemoteDebug();
+      AppWebView webView = this.controller.getTopWebView();
+      if (webView != null)
+        webView.enableRemoteDebug();
     }
   }
 
@@ -81,10 +81,10 @@ public class WebActivity extends TitleActivity
 
   protected String getInitUrl()
   {
-    String str = getIntent().getStringExtra("init_url");
-    if (!StringUtils.isNotEmpty(str))
-      str = getDefaultInitUrl();
-    return str;
+    String url = getIntent().getStringExtra(EXTRA_INIT_URL);
+    if (StringUtils.isEmpty(url))
+      url = getDefaultInitUrl();
+    return url;
   }
 
   public String getTabName()
@@ -99,17 +99,17 @@ public class WebActivity extends TitleActivity
 
   protected boolean loadBackable()
   {
-    return getIntent().getBooleanExtra("extra_backable", true);
+    return getIntent().getBooleanExtra(EXTRA_BACKABLE, true);
   }
 
   protected boolean loadRequireSid()
   {
-    return getIntent().getBooleanExtra("extra_require_sid", true);
+    return getIntent().getBooleanExtra(EXTRA_REQUIRE_SID, true);
   }
 
   protected boolean loadSupportMenu()
   {
-    return getIntent().getBooleanExtra("extra_support_menu", true);
+    return getIntent().getBooleanExtra(EXTRA_SUPPORT_MENU, true);
   }
 
   protected int myLayout()
@@ -117,117 +117,117 @@ public class WebActivity extends TitleActivity
     return 0;
   }
 
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    switch (paramInt1)
+    switch (requestCode)
     {
     case 1:
     case 2:
     case 3:
     case 4:
-      if (paramInt2 == -1)
+      if (resultCode == RESULT_OK)
       {
-        Bitmap localObject1 = null;
+        Bitmap bitmap = null;
         try
         {
-          if (paramInt1 == 1)
-            localObject1 = ViewUtils.getCameraBitmap(this, paramIntent, 128, 128, true);
-          else if (paramInt1 == 3)
-            localObject1 = ViewUtils.getCameraBitmap(this, paramIntent, 320, 320, true);
-          else if (paramInt1 == 2)
-            localObject1 = ViewUtils.createScaledBitmap(getContentResolver(), paramIntent.getData(), 128, 128, true);
-          else if (paramInt1 == 4)
-            localObject1 = ViewUtils.createScaledBitmap(getContentResolver(), paramIntent.getData(), 320, 320, true);
-          if (localObject1 != null)
+          if (requestCode == 1)
+            bitmap = ViewUtils.getCameraBitmap(this, data, 128, 128, true);
+          else if (requestCode == 3)
+            bitmap = ViewUtils.getCameraBitmap(this, data, 320, 320, true);
+          else if (requestCode == 2)
+            bitmap = ViewUtils.createScaledBitmap(getContentResolver(), data.getData(), 128, 128, true);
+          else if (requestCode == 4)
+            bitmap = ViewUtils.createScaledBitmap(getContentResolver(), data.getData(), 320, 320, true);
+          if (bitmap != null)
           {
-            ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-            localObject1.compress(Bitmap.CompressFormat.JPEG, 35, localByteArrayOutputStream);
-            byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
-            if (arrayOfByte.length > 0)
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 35, out);
+            byte[] photo = out.toByteArray();
+            if (photo.length > 0)
             {
               // the number after the hash code tells onImageUploaded which upload finished
-              if ((paramInt1 != 2) && (paramInt1 != 1))
+              if ((requestCode != 2) && (requestCode != 1))
               {
-                PostConnection localPostConnection1 = new PostConnection(WebUtils.createURL("json_uploadpic"), false);
-                localPostConnection1.addPostParam("id", StringUtils.format("%d-%d", new Object[] { Integer.valueOf(hashCode()), Integer.valueOf(1193046) }));
-                localPostConnection1.addPostParam("type", "jpg");
-                localPostConnection1.addPostParam("photo", arrayOfByte, 2);
-                localPostConnection1.setDelegate(this);
-                localPostConnection1.setDispatchable(true);
-                localPostConnection1.start(false);
+                PostConnection connection = new PostConnection(WebUtils.createURL("json_uploadpic"), false);
+                connection.addPostParam("id", StringUtils.format("%d-%d", hashCode(), 1193046));
+                connection.addPostParam("type", "jpg");
+                connection.addPostParam("photo", photo, 2);
+                connection.setDelegate(this);
+                connection.setDispatchable(true);
+                connection.start(false);
               }
               else
               {
-                PostConnection localPostConnection2 = new PostConnection(WebUtils.createURL("json_changehp"), false);
-                localPostConnection2.addPostParam("id", StringUtils.format("%d-%d", new Object[] { Integer.valueOf(hashCode()), Integer.valueOf(74565) }));
-                localPostConnection2.addPostParam("type", "jpg");
-                localPostConnection2.addPostParam("photo", arrayOfByte, 2);
-                localPostConnection2.setDelegate(this);
-                localPostConnection2.setDispatchable(true);
-                localPostConnection2.start(false);
+                PostConnection connection = new PostConnection(WebUtils.createURL("json_changehp"), false);
+                connection.addPostParam("id", StringUtils.format("%d-%d", hashCode(), 74565));
+                connection.addPostParam("type", "jpg");
+                connection.addPostParam("photo", photo, 2);
+                connection.setDelegate(this);
+                connection.setDispatchable(true);
+                connection.start(false);
               }
               UploadManager.startUploading(this);
               this.controller.showLoading();
             }
-            localObject1.recycle();
+            bitmap.recycle();
           }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          Logger.w("Failed to handle activity result: %d, %s", new Object[] { Integer.valueOf(paramInt1), localException });
+          Logger.w("Failed to handle activity result: %d, %s", requestCode, e);
         }
       }
       break;
     case 5:
       break;
     case 6:
-      if (paramInt2 == -1)
+      if (resultCode == RESULT_OK)
       {
-        String str3 = CountryCodeActivity.COUNTRY_NAMES[paramIntent.getIntExtra("CountryIndex", 0)];
-        String str4 = CountryCodeActivity.COUNTRY_CODES[paramIntent.getIntExtra("CountryIndex", 0)];
-        String str5 = paramIntent.getStringExtra("action");
-        if (str5 != null)
-          this.controller.callJS(StringUtils.format("%s('%s', '%s')", new Object[] { str5, WebUtils.escapeJS(str3), str4 }));
+        String countryName = CountryCodeActivity.COUNTRY_NAMES[data.getIntExtra("CountryIndex", 0)];
+        String countryCode = CountryCodeActivity.COUNTRY_CODES[data.getIntExtra("CountryIndex", 0)];
+        String action = data.getStringExtra("action");
+        if (action != null)
+          this.controller.callJS(StringUtils.format("%s('%s', '%s')", action, WebUtils.escapeJS(countryName), countryCode));
       }
       break;
     case 8:
-      ResourceIds.activityHandler.onActivityFinished(paramInt2, paramIntent);
+      ResourceIds.activityHandler.onActivityFinished(resultCode, data);
       break;
     case 10:
-      if ((paramInt2 == -1) && (paramIntent != null))
+      if ((resultCode == RESULT_OK) && (data != null))
       {
-        String str1 = paramIntent.getStringExtra("url");
-        if (!StringUtils.isEmpty(str1))
+        String url = data.getStringExtra("url");
+        if (!StringUtils.isEmpty(url))
         {
-          this.controller.openUrl(str1);
+          this.controller.openUrl(url);
         }
         else
         {
-          String str2 = paramIntent.getStringExtra("script");
-          if (!StringUtils.isEmpty(str2))
-            this.controller.callJS(str2);
+          String script = data.getStringExtra("script");
+          if (!StringUtils.isEmpty(script))
+            this.controller.callJS(script);
         }
       }
       break;
     case 11:
     case 12:
-      TakePhotoBridge.onPhotoTaken(this, paramInt1, paramInt2, paramIntent);
+      TakePhotoBridge.onPhotoTaken(this, requestCode, resultCode, data);
       break;
     case 13:
     case 14:
-      TakePhotoBridge.onPhotoTaken(this, paramInt1, paramInt2, paramIntent);
+      TakePhotoBridge.onPhotoTaken(this, requestCode, resultCode, data);
       break;
     default:
-      Logger.w("unknown request %d", new Object[] { Integer.valueOf(paramInt1) });
+      Logger.w("unknown request %d", requestCode);
       break;
     }
   }
 
-  public void onConfigurationChanged(Configuration paramConfiguration)
+  public void onConfigurationChanged(Configuration newConfig)
   {
-    super.onConfigurationChanged(paramConfiguration);
+    super.onConfigurationChanged(newConfig);
     if (this.controller != null)
-      this.controller.onOrientationChanged(paramConfiguration.orientation);
+      this.controller.onOrientationChanged(newConfig.orientation);
   }
 
   public void onDestroy()
@@ -241,18 +241,18 @@ public class WebActivity extends TitleActivity
     super.onDestroy();
   }
 
-  public void onImageUploadFailed(int paramInt)
+  public void onImageUploadFailed(int code)
   {
     if (this.controller != null)
       this.controller.hideLoading();
     ActivityHelper.showInfo(PapayaSdk.getApplicationContext().getString(ResourceIds.stringID("fail_to_upload_photo")));
   }
 
-  public void onImageUploaded(int paramInt1, int paramInt2)
+  public void onImageUploaded(int code, int photoId)
   {
     if (this.controller != null)
     {
-      if (paramInt1 == 74565)
+      if (code == 74565)
       {
         this.controller.hideLoading();
         this.controller.callJS("changehp()");
@@ -260,23 +260,23 @@ public class WebActivity extends TitleActivity
     }
     else
       return;
-    if (paramInt1 == 1193046)
+    if (code == 1193046)
     {
       this.controller.hideLoading();
-      this.controller.callJS(StringUtils.format("photouploaded(%d)", new Object[] { Integer.valueOf(paramInt2) }));
+      this.controller.callJS(StringUtils.format("photouploaded(%d)", photoId));
       return;
     }
   }
 
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    boolean bool;
-    if (paramInt == 4)
-      bool = ((this.controller == null) || (!this.controller.onBackClicked())) && (this.backable);
+    boolean passOn;
+    if (keyCode == KeyEvent.KEYCODE_BACK)
+      passOn = ((this.controller == null) || (!this.controller.onBackClicked())) && (this.backable);
     else
-      bool = (paramInt != 82) || (this.supportMenu);
-    if (bool)
-      return super.onKeyDown(paramInt, paramKeyEvent);
+      passOn = (keyCode != KeyEvent.KEYCODE_MENU) || (this.supportMenu);
+    if (passOn)
+      return super.onKeyDown(keyCode, event);
     return true;
   }
 
@@ -294,24 +294,24 @@ public class WebActivity extends TitleActivity
       this.controller.onResume();
   }
 
-  public void openUrl(String paramString)
+  public void openUrl(String url)
   {
     if (this.controller != null)
-      this.controller.openUrl(paramString);
+      this.controller.openUrl(url);
   }
 
   protected WebViewController prepareWebViewController()
   {
-    WebViewController localWebViewController = (WebViewController)StringUtils.newInstance("com.jalvedex.web.WebViewController");
-    localWebViewController.initialize(PapayaSdk.getApplicationContext(), getInitUrl());
-    return localWebViewController;
+    WebViewController webViewController = (WebViewController)StringUtils.newInstance("com.jalvedex.web.WebViewController");
+    webViewController.initialize(PapayaSdk.getApplicationContext(), getInitUrl());
+    return webViewController;
   }
 
-  public void priaBack(int paramInt)
+  public void priaBack(int mode)
   {
-    if (paramInt == 0)
-      super.onKeyDown(4, null);
+    if (mode == 0)
+      super.onKeyDown(KeyEvent.KEYCODE_BACK, null);
     else
-      onKeyDown(4, null);
+      onKeyDown(KeyEvent.KEYCODE_BACK, null);
   }
 }
