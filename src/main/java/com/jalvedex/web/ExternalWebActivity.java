@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -37,24 +39,24 @@ public class ExternalWebActivity extends TitleActivity
 
   private WebView webView;
 
-  public static Boolean isExternalUrl(String str)
+  public static Boolean isExternalUrl(String url)
   {
-    if ((str != null) && (str.indexOf("://") > 0) && (!Strings.PAPAYA_DOMAIN.equals(Uri.parse(str).getAuthority()))) {
+    if ((url != null) && (url.indexOf("://") > 0) && (!Strings.PAPAYA_DOMAIN.equals(Uri.parse(url).getAuthority()))) {
       return Boolean.valueOf(true);
     }
     return Boolean.valueOf(false);
   }
 
-  public void loadUrl(String str)
+  public void loadUrl(String url)
   {
-    if (str != null)
+    if (url != null)
     {
       // Only the platform's own pages get the native bridge.
-      if (Strings.PAPAYA_DOMAIN.equals(Uri.parse(str).getAuthority()))
+      if (Strings.PAPAYA_DOMAIN.equals(Uri.parse(url).getAuthority()))
         this.webView.addJavascriptInterface(new ScriptInterface(this), "_papaya_script");
       else
         this.webView.removeJavascriptInterface("_papaya_script");
-      this.webView.loadUrl(str);
+      this.webView.loadUrl(url);
     }
   }
 
@@ -63,47 +65,46 @@ public class ExternalWebActivity extends TitleActivity
     return ResourceIds.layoutID("external_url");
   }
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    ExternalWebActivity localExternalWebActivity = this;
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     this.webView = ((WebView)findViewById(ResourceIds.id("webview")));
-    this.loadingView = new MaskLoadingView(localExternalWebActivity, 1, 0);
-    this.loadingView.setVisibility(8);
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-    localLayoutParams.addRule(13);
-    ((RelativeLayout)findViewById(ResourceIds.id("webbase"))).addView(this.loadingView, localLayoutParams);
-    WebSettings localWebSettings = this.webView.getSettings();
-    localWebSettings.setCacheMode(-1);
-    localWebSettings.setJavaScriptCanOpenWindowsAutomatically(false);
-    localWebSettings.setJavaScriptEnabled(true);
-    localWebSettings.setLightTouchEnabled(true);
-    localWebSettings.setSaveFormData(false);
-    localWebSettings.setLoadsImagesAutomatically(true);
-    WebViewClient localWebViewClient = new WebViewClient()
+    this.loadingView = new MaskLoadingView(this, 1, 0);
+    this.loadingView.setVisibility(View.GONE);
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+    ((RelativeLayout)findViewById(ResourceIds.id("webbase"))).addView(this.loadingView, layoutParams);
+    WebSettings settings = this.webView.getSettings();
+    settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+    settings.setJavaScriptCanOpenWindowsAutomatically(false);
+    settings.setJavaScriptEnabled(true);
+    settings.setLightTouchEnabled(true);
+    settings.setSaveFormData(false);
+    settings.setLoadsImagesAutomatically(true);
+    WebViewClient webViewClient = new WebViewClient()
     {
-      public final void onPageFinished(WebView paramAnonymousWebView, String paramAnonymousString)
+      public final void onPageFinished(WebView view, String url)
       {
-        ExternalWebActivity.this.loadingView.setVisibility(8);
+        ExternalWebActivity.this.loadingView.setVisibility(View.GONE);
       }
 
-      public final void onPageStarted(WebView paramAnonymousWebView, String paramAnonymousString, Bitmap paramAnonymousBitmap)
+      public final void onPageStarted(WebView view, String url, Bitmap favicon)
       {
-        ExternalWebActivity.this.loadingView.setVisibility(0);
+        ExternalWebActivity.this.loadingView.setVisibility(View.VISIBLE);
       }
 
-      public final void onReceivedError(WebView paramAnonymousWebView, int paramAnonymousInt, String paramAnonymousString1, String paramAnonymousString2)
+      public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
       {
       }
 
-      public final boolean shouldOverrideUrlLoading(WebView paramAnonymousWebView, String paramAnonymousString)
+      public final boolean shouldOverrideUrlLoading(WebView view, String url)
       {
-        ExternalWebActivity.this.loadUrl(paramAnonymousString);
+        ExternalWebActivity.this.loadUrl(url);
         return true;
       }
     };
-    this.webView.setWebViewClient(localWebViewClient);
-    this.webView.addJavascriptInterface(new ScriptInterface(localExternalWebActivity), "_papaya_script");
+    this.webView.setWebViewClient(webViewClient);
+    this.webView.addJavascriptInterface(new ScriptInterface(this), "_papaya_script");
     if (getIntent().getExtras() != null)
       loadUrl(getIntent().getExtras().getString("url"));
   }
@@ -114,22 +115,22 @@ public class ExternalWebActivity extends TitleActivity
     {
       this.webView.destroy();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.w("Failed to destroy webView: " + localException);
+      Logger.w("Failed to destroy webView: " + e);
     }
     super.onDestroy();
   }
 
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    boolean b = false;
-    if (paramInt == 4)
+    boolean handled = false;
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       finish();
-      b = true;
+      handled = true;
     }
-    return b;
+    return handled;
   }
 
   protected String title()
@@ -157,42 +158,36 @@ public class ExternalWebActivity extends TitleActivity
       return DeviceInfo.ANDROID_ID;
     }
 
-    public final void closeAndCallback(String paramString)
+    public final void closeAndCallback(final String script)
     {
-      final String script = paramString;
       ViewUtils.runInHandlerThread(new Runnable()
       {
         public final void run()
         {
-          Intent localIntent = new Intent();
-          localIntent.putExtra("script", script);
-          activity.setResult(-1, localIntent);
+          Intent result = new Intent();
+          result.putExtra("script", script);
+          activity.setResult(RESULT_OK, result);
           activity.finish();
         }
       });
     }
 
-    public final void closeAndRedirect(String paramString)
+    public final void closeAndRedirect(final String url)
     {
-      final String url = paramString;
       ViewUtils.runInHandlerThread(new Runnable()
       {
         public final void run()
         {
-          Intent localIntent = new Intent();
-          localIntent.putExtra("url", url);
-          activity.setResult(-1, localIntent);
+          Intent result = new Intent();
+          result.putExtra("url", url);
+          activity.setResult(RESULT_OK, result);
           activity.finish();
         }
       });
     }
 
-    public final void ga_track_event(String paramString1, String paramString2, String paramString3, int paramInt)
+    public final void ga_track_event(final String category, final String action, final String label, final int value)
     {
-      final String category = paramString1;
-      final String action = paramString2;
-      final String label = paramString3;
-      final int value = paramInt;
       ViewUtils.runInHandlerThread(new Runnable()
       {
         public final void run()
@@ -202,9 +197,8 @@ public class ExternalWebActivity extends TitleActivity
       });
     }
 
-    public final void ga_track_page(String paramString)
+    public final void ga_track_page(final String name)
     {
-      final String name = paramString;
       ViewUtils.runInHandlerThread(new Runnable()
       {
         public final void run()
@@ -219,10 +213,9 @@ public class ExternalWebActivity extends TitleActivity
       return Strings.APP_IDENTIFIER;
     }
 
-    public final int isFriend_(int paramInt)
+    public final int isFriend_(final int uid)
     {
-      final int uid = paramInt;
-      Callable localCallable = new Callable()
+      Callable callable = new Callable()
       {
         public final Object call()
           throws Exception
@@ -230,7 +223,7 @@ public class ExternalWebActivity extends TitleActivity
           return PapayaSdk.getSession().getFriends().findByUserID(uid) != null ? Integer.valueOf(1) : Integer.valueOf(0);
         }
       };
-      return ((Integer)ViewUtils.callInHandlerThread(localCallable, Integer.valueOf(0))).intValue();
+      return ((Integer)ViewUtils.callInHandlerThread(callable, Integer.valueOf(0))).intValue();
     }
 
     public final String language()
@@ -238,37 +231,36 @@ public class ExternalWebActivity extends TitleActivity
       return Strings.LANGUAGE;
     }
 
-    public final String listFriends_(int paramInt)
+    public final String listFriends_(final int state)
     {
-      final int state = paramInt;
-      Callable localCallable = new Callable()
+      Callable callable = new Callable()
       {
         public final Object call()
           throws Exception
         {
-          JSONArray localJSONArray = new JSONArray();
-          List localList = PapayaSdk.getSession().getFriends().toList();
-          for (int i = 0; i < localList.size(); i++)
+          JSONArray friends = new JSONArray();
+          List list = PapayaSdk.getSession().getFriends().toList();
+          for (int i = 0; i < list.size(); i++)
           {
-            Friend localFriend = (Friend)localList.get(i);
-            if (localFriend.getName() != null)
+            Friend friend = (Friend)list.get(i);
+            if (friend.getName() != null)
             {
               if (state > 0)
               {
-                if (localFriend.getState() == 0)
+                if (friend.getState() == 0)
                   continue;
-                localJSONArray.put(localFriend.getUserID());
-                localJSONArray.put(localFriend.getName());
+                friends.put(friend.getUserID());
+                friends.put(friend.getName());
                 continue;
               }
-              localJSONArray.put(localFriend.getUserID());
-              localJSONArray.put(localFriend.getName());
+              friends.put(friend.getUserID());
+              friends.put(friend.getName());
             }
           }
-          return localJSONArray.length() == 0 ? "[]" : localJSONArray.toString();
+          return friends.length() == 0 ? "[]" : friends.toString();
         }
       };
-      return (String)ViewUtils.callInHandlerThread(localCallable, "[]");
+      return (String)ViewUtils.callInHandlerThread(callable, "[]");
     }
 
     public final int model()
@@ -276,26 +268,25 @@ public class ExternalWebActivity extends TitleActivity
       return 6;
     }
 
-    public final void setAmazonToken(String paramString)
+    public final void setAmazonToken(String token)
     {
-      ExternalWebActivity localExternalWebActivity1 = ScriptInterface.this.activity;
-      this.loadingView = new MaskLoadingView(localExternalWebActivity1, 1, 0);
-      this.loadingView.setVisibility(0);
-      PaymentRequest localPaymentRequest = new PaymentRequest();
+      this.loadingView = new MaskLoadingView(this.activity, 1, 0);
+      this.loadingView.setVisibility(View.VISIBLE);
+      PaymentRequest request = new PaymentRequest();
       try
       {
-        localPaymentRequest.setUrl(new URL(PaymentConfig.PAYMENT_URL));
-        localPaymentRequest.setCallerReference(PaymentConfig.CALLER_REFERENCE);
-        localPaymentRequest.setSenderTokenId(paramString);
-        localPaymentRequest.setTransactionAmount(PaymentConfig.TRANSACTION_AMOUNT);
-        localPaymentRequest.setCurrencyCode("USD");
+        request.setUrl(new URL(PaymentConfig.PAYMENT_URL));
+        request.setCallerReference(PaymentConfig.CALLER_REFERENCE);
+        request.setSenderTokenId(token);
+        request.setTransactionAmount(PaymentConfig.TRANSACTION_AMOUNT);
+        request.setCurrencyCode("USD");
       }
-      catch (MalformedURLException localMalformedURLException)
+      catch (MalformedURLException e)
       {
-        localMalformedURLException.printStackTrace();
+        e.printStackTrace();
       }
-      AmazonPaymentTask localAmazonPaymentTask = new AmazonPaymentTask(localPaymentRequest, this.loadingView, ScriptInterface.this.activity);
-      localAmazonPaymentTask.run();
+      AmazonPaymentTask task = new AmazonPaymentTask(request, this.loadingView, this.activity);
+      task.run();
     }
 
     public final int supportPaypal()
