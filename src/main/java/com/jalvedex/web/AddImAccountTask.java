@@ -9,11 +9,11 @@ final class AddImAccountTask
   private String accountToken;
   private int accountType;
 
-  AddImAccountTask(int paramInt, String paramString1, String paramString2)
+  AddImAccountTask(int accountType, String accountId, String accountToken)
   {
-    this.accountType = paramInt;
-    this.accountId = paramString1;
-    this.accountToken = paramString2;
+    this.accountType = accountType;
+    this.accountId = accountId;
+    this.accountToken = accountToken;
   }
 
   public final void run()

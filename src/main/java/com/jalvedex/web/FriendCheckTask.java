@@ -9,9 +9,9 @@ final class FriendCheckTask
 {
   private int friendId;
 
-  FriendCheckTask(int paramInt)
+  FriendCheckTask(int friendId)
   {
-    this.friendId = paramInt;
+    this.friendId = friendId;
   }
 
   public final Object call()

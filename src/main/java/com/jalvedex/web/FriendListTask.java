@@ -16,28 +16,28 @@ final class FriendListTask
   public final Object call()
     throws Exception
   {
-    JSONArray localJSONArray = new JSONArray();
-    ArrayList localArrayList = SocialService.getInstance().listFriends();
+    JSONArray friendList = new JSONArray();
+    ArrayList friends = SocialService.getInstance().listFriends();
     // sort by nickname
-    Collections.sort(localArrayList, new Comparator()
+    Collections.sort(friends, new Comparator()
     {
-      public final int compare(Object paramObject1, Object paramObject2)
+      public final int compare(Object o1, Object o2)
       {
-        PPYUser paramPPYUser1 = (PPYUser)paramObject1;
-        PPYUser paramPPYUser2 = (PPYUser)paramObject2;
-        if (paramPPYUser1 == paramPPYUser2)
+        PPYUser user1 = (PPYUser)o1;
+        PPYUser user2 = (PPYUser)o2;
+        if (user1 == user2)
           return 0;
-        if (paramPPYUser1 == null)
+        if (user1 == null)
           return -1;
-        return paramPPYUser1.getNickname().compareTo(paramPPYUser2.getNickname());
+        return user1.getNickname().compareTo(user2.getNickname());
       }
     });
-    for (int i = 0; i < localArrayList.size(); i++)
+    for (int i = 0; i < friends.size(); i++)
     {
-      PPYUser localPPYUser = (PPYUser)localArrayList.get(i);
-      localJSONArray.put(localPPYUser.getUserID());
-      localJSONArray.put(localPPYUser.getNickname());
+      PPYUser friend = (PPYUser)friends.get(i);
+      friendList.put(friend.getUserID());
+      friendList.put(friend.getNickname());
     }
-    return localJSONArray.length() == 0 ? "[]" : localJSONArray.toString();
+    return friendList.length() == 0 ? "[]" : friendList.toString();
   }
 }

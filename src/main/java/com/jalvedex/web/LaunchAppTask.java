@@ -7,9 +7,9 @@ final class LaunchAppTask
 {
   private String appId;
 
-  LaunchAppTask(String paramString)
+  LaunchAppTask(String appId)
   {
-    this.appId = paramString;
+    this.appId = appId;
   }
 
   public final void run()

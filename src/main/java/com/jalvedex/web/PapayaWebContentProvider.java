@@ -15,17 +15,17 @@ import java.io.FileNotFoundException;
 
 public class PapayaWebContentProvider extends ContentProvider
 {
-  public int delete(Uri paramUri, String paramString, String[] paramArrayOfString)
+  public int delete(Uri uri, String selection, String[] selectionArgs)
   {
     return 0;
   }
 
-  public String getType(Uri paramUri)
+  public String getType(Uri uri)
   {
     return null;
   }
 
-  public Uri insert(Uri paramUri, ContentValues paramContentValues)
+  public Uri insert(Uri uri, ContentValues values)
   {
     return null;
   }
@@ -35,48 +35,48 @@ public class PapayaWebContentProvider extends ContentProvider
     return false;
   }
 
-  public ParcelFileDescriptor openFile(Uri paramUri, String paramString)
+  public ParcelFileDescriptor openFile(Uri uri, String mode)
     throws FileNotFoundException
   {
-    ParcelFileDescriptor localObject = null;
+    ParcelFileDescriptor descriptor = null;
     try
     {
-      String str1 = paramUri.toString();
-      boolean bool = false;
-      String str2 = null;
-      if (str1.startsWith("file:///android_asset/"))
+      String url = uri.toString();
+      boolean isAsset = false;
+      String path = null;
+      if (url.startsWith("file:///android_asset/"))
       {
-        str2 = str1.substring(22);
-        bool = true;
+        path = url.substring(22);
+        isAsset = true;
       }
-      else if (str1.startsWith(CacheConfig.URL_PREFIX))
+      else if (url.startsWith(CacheConfig.URL_PREFIX))
       {
-        str2 = str1.substring(CacheConfig.URL_PREFIX.length());
-        bool = false;
+        path = url.substring(CacheConfig.URL_PREFIX.length());
+        isAsset = false;
       }
-      if ((str2 != null) && (!bool))
+      if ((path != null) && (!isAsset))
       {
-        File localFile = new File(Caches.getWebCache().getCacheDir(), str2);
-        if (!localFile.getCanonicalPath().startsWith(Caches.getWebCache().getCacheDir().getCanonicalPath() + File.separator))
-          throw new FileNotFoundException("outside the web cache: " + str2);
-        if (!localFile.exists())
-          Logger.w("cache file doesn't exist %s", new Object[] { localFile });
-        localObject = ParcelFileDescriptor.open(localFile, 268435456);
+        File file = new File(Caches.getWebCache().getCacheDir(), path);
+        if (!file.getCanonicalPath().startsWith(Caches.getWebCache().getCacheDir().getCanonicalPath() + File.separator))
+          throw new FileNotFoundException("outside the web cache: " + path);
+        if (!file.exists())
+          Logger.w("cache file doesn't exist %s", file);
+        descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.w(localException, "openFile failed %s", new Object[] { paramUri });
+      Logger.w(e, "openFile failed %s", uri);
     }
-    return localObject;
+    return descriptor;
   }
 
-  public Cursor query(Uri paramUri, String[] paramArrayOfString1, String paramString1, String[] paramArrayOfString2, String paramString2)
+  public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
   {
     return null;
   }
 
-  public int update(Uri paramUri, ContentValues paramContentValues, String paramString, String[] paramArrayOfString)
+  public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
   {
     return 0;
   }
