@@ -206,13 +206,13 @@ public class EntryActivity extends ActivityGroup {
       default:
         RelativeLayout.LayoutParams bottomLps = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         bottomLps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        tabBar.setOrientation(1);
+        tabBar.setOrientation(Configuration.ORIENTATION_PORTRAIT);
         rootLayout.addView(tabBar, bottomLps);
         break;
       case Configuration.ORIENTATION_LANDSCAPE:
         RelativeLayout.LayoutParams rightLps = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         rightLps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        tabBar.setOrientation(2);
+        tabBar.setOrientation(Configuration.ORIENTATION_LANDSCAPE);
         rootLayout.addView(tabBar, rightLps);
     }
     // Only indices 0 to tabCount - 1 are tracked. Every index is still passed to setCurrentTab,

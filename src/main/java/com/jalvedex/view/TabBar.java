@@ -1,6 +1,7 @@
 package com.jalvedex.view;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.FrameLayout;
 
@@ -8,7 +9,7 @@ import com.jalvedex.si.ViewUtils;
 
 /**
  * The hub's tab bar: a dark frame around one TabBarContentView. Orientations are Configuration
- * codes (1 portrait, 2 landscape).
+ * codes.
  */
 public class TabBar extends FrameLayout {
 
@@ -35,7 +36,7 @@ public class TabBar extends FrameLayout {
      */
     public void screenOrientationChanged(int orientation) {
         tabsView.screenOrientationChanged(orientation);
-        int width = orientation == 2 ? ViewUtils.dpToPx(64) : LayoutParams.MATCH_PARENT;
+        int width = orientation == Configuration.ORIENTATION_LANDSCAPE ? ViewUtils.dpToPx(64) : LayoutParams.MATCH_PARENT;
         tabsView.setLayoutParams(new LayoutParams(width, LayoutParams.MATCH_PARENT));
     }
 }

@@ -1,6 +1,7 @@
 package com.jalvedex.view;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.PaintDrawable;
 import android.view.View;
@@ -32,25 +33,19 @@ public class TabBarContentView extends LinearLayout {
      */
     final class TabClickListener implements View.OnClickListener {
 
-        private TabBarContentView outer;
         private int index;
 
         TabClickListener(int index) {
-            this(index, (byte) 0);
-        }
-
-        private TabClickListener(int index, byte b) {
-            outer = TabBarContentView.this;
             this.index = index;
         }
 
         @Override
         public final void onClick(View view) {
             // indexOf gives -1 for a view not in tabs, and setFocusedTab ignores that.
-            outer.setFocusedTab(outer.tabs.indexOf(view));
-            if (outer.tabSelectionListener != null) {
+            setFocusedTab(tabs.indexOf(view));
+            if (tabSelectionListener != null) {
                 // The listener gets the stored index, not the indexOf result.
-                outer.tabSelectionListener.onTabSelected(outer, index);
+                tabSelectionListener.onTabSelected(TabBarContentView.this, index);
             }
         }
     }
@@ -74,14 +69,13 @@ public class TabBarContentView extends LinearLayout {
         final LinearLayout.LayoutParams defaultParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, ViewUtils.dpToPx(45), 1);
         LinearLayout.LayoutParams params;
-        // Configuration orientation 1 is portrait and 2 is landscape; any other value is treated
-        // as portrait.
+        // Any orientation other than landscape is treated as portrait.
         switch (this.getResources().getConfiguration().orientation) {
-            case 1:
+            case Configuration.ORIENTATION_PORTRAIT:
                 this.setOrientation(LinearLayout.HORIZONTAL);
                 params = defaultParams;
                 break;
-            case 2:
+            case Configuration.ORIENTATION_LANDSCAPE:
                 this.setOrientation(LinearLayout.VERTICAL);
                 params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                         LayoutParams.MATCH_PARENT, 1);
@@ -109,42 +103,42 @@ public class TabBarContentView extends LinearLayout {
     @Override
     public void addView(View view) {
         if (getTabCount() > 0) {
-            final PaintDrawable paintDrawable1 = new PaintDrawable(-13883610);
-            final PaintDrawable paintDrawable2 = new PaintDrawable(-11909820);
+            final PaintDrawable darkPaint = new PaintDrawable(-13883610);
+            final PaintDrawable lightPaint = new PaintDrawable(-11909820);
             final View separator1 = new View(this.getContext());
-            separator1.setBackgroundDrawable(paintDrawable1);
+            separator1.setBackgroundDrawable(darkPaint);
             final View separator2 = new View(this.getContext());
-            separator2.setBackgroundDrawable(paintDrawable2);
-            final LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(2, LayoutParams.MATCH_PARENT);
-            final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(2, LayoutParams.MATCH_PARENT);
-            LinearLayout.LayoutParams layoutParams3;
-            LinearLayout.LayoutParams layoutParams4;
+            separator2.setBackgroundDrawable(lightPaint);
+            final LinearLayout.LayoutParams portraitParams1 = new LinearLayout.LayoutParams(2, LayoutParams.MATCH_PARENT);
+            final LinearLayout.LayoutParams portraitParams2 = new LinearLayout.LayoutParams(2, LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams separator1Params;
+            LinearLayout.LayoutParams separator2Params;
             // Portrait uses vertical 2px lines, hidden. Landscape uses horizontal 2px lines
             // spanning the width, shown.
             switch (this.getResources().getConfiguration().orientation) {
-                case 1:
-                    layoutParams3 = layoutParams1;
-                    layoutParams4 = layoutParams2;
+                case Configuration.ORIENTATION_PORTRAIT:
+                    separator1Params = portraitParams1;
+                    separator2Params = portraitParams2;
                     separator1.setVisibility(View.GONE);
                     separator2.setVisibility(View.GONE);
                     break;
-                case 2:
-                    layoutParams3 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 2);
-                    layoutParams4 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 2);
+                case Configuration.ORIENTATION_LANDSCAPE:
+                    separator1Params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 2);
+                    separator2Params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 2);
                     separator1.setVisibility(View.VISIBLE);
                     separator2.setVisibility(View.VISIBLE);
                     break;
                 default:
-                    layoutParams3 = layoutParams1;
-                    layoutParams4 = layoutParams2;
+                    separator1Params = portraitParams1;
+                    separator2Params = portraitParams2;
                     separator1.setVisibility(View.GONE);
                     separator2.setVisibility(View.GONE);
                     break;
             }
-            layoutParams3.setMargins(0, 0, 0, 0);
-            layoutParams4.setMargins(0, 0, 0, 0);
-            separator1.setLayoutParams(layoutParams3);
-            separator2.setLayoutParams(layoutParams4);
+            separator1Params.setMargins(0, 0, 0, 0);
+            separator2Params.setMargins(0, 0, 0, 0);
+            separator1.setLayoutParams(separator1Params);
+            separator2.setLayoutParams(separator2Params);
             this.separators.add(separator1);
             this.separators.add(separator2);
             super.addView(separator1);
@@ -201,13 +195,13 @@ public class TabBarContentView extends LinearLayout {
     }
 
     /**
-     * Reapplies the layout that addTab and addView choose for the given orientation code (1
-     * portrait, 2 landscape, anything else as portrait).
+     * Reapplies the layout that addTab and addView choose for the given Configuration orientation
+     * (anything but landscape as portrait).
      */
     public void screenOrientationChanged(int screenOrientation) {
         LinearLayout.LayoutParams defaultParams;
         switch (screenOrientation) {
-            case 1:
+            case Configuration.ORIENTATION_PORTRAIT:
                 this.setOrientation(LinearLayout.HORIZONTAL);
                 for (TabItem item : this.tabs) {
                     final int identifier = this.getResources().getIdentifier("ppy_tab_indicator", "drawable",
@@ -222,50 +216,50 @@ public class TabBarContentView extends LinearLayout {
                     this.updateViewLayout(item, defaultParams);
                     item.screenOrientationChanged(screenOrientation);
                 }
-                for (View view : this.separators) {
+                for (View separator : this.separators) {
                     defaultParams = new LinearLayout.LayoutParams(2, LayoutParams.MATCH_PARENT);
                     defaultParams.setMargins(0, 0, 0, 0);
-                    view.setVisibility(View.GONE);
-                    this.updateViewLayout(view, defaultParams);
+                    separator.setVisibility(View.GONE);
+                    this.updateViewLayout(separator, defaultParams);
                 }
                 break;
-            case 2:
+            case Configuration.ORIENTATION_LANDSCAPE:
                 this.setOrientation(LinearLayout.VERTICAL);
-                for (TabItem item2 : this.tabs) {
-                    final int identifier2 = this.getResources().getIdentifier("ppy_tab_indicator", "drawable",
+                for (TabItem item : this.tabs) {
+                    final int identifier = this.getResources().getIdentifier("ppy_tab_indicator", "drawable",
                             this.getContext().getPackageName());
-                    item2.setBackgroundResource(identifier2);
-                    final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+                    item.setBackgroundResource(identifier);
+                    final LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(
                             LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
-                    layoutParams2.setMargins(0, 0, 0, 0);
-                    this.updateViewLayout(item2, layoutParams2);
-                    item2.screenOrientationChanged(screenOrientation);
+                    itemParams.setMargins(0, 0, 0, 0);
+                    this.updateViewLayout(item, itemParams);
+                    item.screenOrientationChanged(screenOrientation);
                 }
                 for (View separator : this.separators) {
-                    final LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(
+                    final LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(
                             LayoutParams.MATCH_PARENT, 2);
-                    layoutParams3.setMargins(0, 0, 0, 0);
+                    separatorParams.setMargins(0, 0, 0, 0);
                     separator.setVisibility(View.VISIBLE);
-                    this.updateViewLayout(separator, layoutParams3);
+                    this.updateViewLayout(separator, separatorParams);
                 }
                 break;
             default:
                 this.setOrientation(LinearLayout.HORIZONTAL);
-                for (TabItem item3 : this.tabs) {
-                    final int identifier3 = this.getResources().getIdentifier("ppy_tab_indicator", "drawable",
+                for (TabItem item : this.tabs) {
+                    final int identifier = this.getResources().getIdentifier("ppy_tab_indicator", "drawable",
                             this.getContext().getPackageName());
-                    item3.setBackgroundResource(identifier3);
+                    item.setBackgroundResource(identifier);
                     defaultParams = new LinearLayout.LayoutParams(
                             LayoutParams.WRAP_CONTENT, ViewUtils.dpToPx(45), 1);
                     defaultParams.setMargins(0, 0, 0, 0);
-                    this.updateViewLayout(item3, defaultParams);
-                    item3.screenOrientationChanged(screenOrientation);
+                    this.updateViewLayout(item, defaultParams);
+                    item.screenOrientationChanged(screenOrientation);
                 }
-                for (View view2 : this.separators) {
+                for (View separator : this.separators) {
                     defaultParams = new LinearLayout.LayoutParams(2, LayoutParams.MATCH_PARENT);
                     defaultParams.setMargins(0, 0, 0, 0);
-                    view2.setVisibility(View.GONE);
-                    this.updateViewLayout(view2, defaultParams);
+                    separator.setVisibility(View.GONE);
+                    this.updateViewLayout(separator, defaultParams);
                 }
         }
     }

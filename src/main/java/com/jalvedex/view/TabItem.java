@@ -1,6 +1,7 @@
 package com.jalvedex.view;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
@@ -10,6 +11,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.graphics.drawable.shapes.RectShape;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -44,7 +46,6 @@ public class TabItem extends RelativeLayout {
             this.enabledDrawable = new PaintDrawable();
             this.enabledDrawable.setShape(new RectShape());
 
-            getResources().getConfiguration();
             // Each gradient runs left to right over the full width and is rebuilt on every resize.
             // The two stops at 0.5 make a hard edge between the halves. The enabled colours are
             // the pressed ones in reverse order.
@@ -98,10 +99,10 @@ public class TabItem extends RelativeLayout {
         // Must stay in step with screenOrientationChanged, so a tab looks the same whether it was
         // created in an orientation or rotated into it.
         switch (this.getResources().getConfiguration().orientation) {
-            case 1:
+            case Configuration.ORIENTATION_PORTRAIT:
                 this.setBackgroundResource(ResourceIds.drawableID("tab_indicator"));
                 break;
-            case 2:
+            case Configuration.ORIENTATION_LANDSCAPE:
                 this.setBackgroundDrawable(stateBackground);
                 break;
             default:
@@ -120,8 +121,7 @@ public class TabItem extends RelativeLayout {
         icon = new ImageView(context);
         icon.setPadding(0, 0, 0, 0);
         LinearLayout.LayoutParams imageViewParams = new LinearLayout.LayoutParams(ViewUtils.dpToPx(40), ViewUtils.dpToPx(40));
-        // 17 is Gravity.CENTER; the label's gravity 1 below is Gravity.CENTER_HORIZONTAL.
-        imageViewParams.gravity = 17;
+        imageViewParams.gravity = Gravity.CENTER;
         container.addView(icon, imageViewParams);
         label = new TextView(context);
         label.setPadding(0, 0, 0, 0);
@@ -135,12 +135,12 @@ public class TabItem extends RelativeLayout {
         label.setEllipsize(TextUtils.TruncateAt.END);
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        textParams.gravity = 1;
+        textParams.gravity = Gravity.CENTER_HORIZONTAL;
         container.addView(label, textParams);
         indicator = new ImageView(context);
         // Transparent 1px anchor. Its id lets the badge's RelativeLayout rules refer to it, so it
         // must differ from sibling ids.
-        indicator.setBackgroundColor(0);
+        indicator.setBackgroundColor(Color.TRANSPARENT);
         indicator.setId(10086);
         RelativeLayout.LayoutParams indicatorParams = new LayoutParams(1, 1);
         indicatorParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -167,15 +167,15 @@ public class TabItem extends RelativeLayout {
     }
 
     /**
-     * Uses the same codes as the constructor: 2 gives StateBackground, anything else gives the
-     * tab_indicator resource.
+     * Uses the same codes as the constructor: landscape gives StateBackground, anything else gives
+     * the tab_indicator resource.
      */
     public void screenOrientationChanged(int orientation) {
         switch (orientation) {
-            case 1:
+            case Configuration.ORIENTATION_PORTRAIT:
                 this.setBackgroundResource(ResourceIds.drawableID("tab_indicator"));
                 break;
-            case 2:
+            case Configuration.ORIENTATION_LANDSCAPE:
                 this.setBackgroundDrawable(stateBackground);
                 break;
             default:
