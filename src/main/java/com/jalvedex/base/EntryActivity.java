@@ -120,7 +120,7 @@ public class EntryActivity extends ActivityGroup {
    * objects and drawables. Tab names are empty strings, and their text views are hidden in
    * onCreate.
    */
-  private static void initTabIndice() {
+  private static void initTabs() {
     if(AppConfig.APP_DISTRIBUTOR.equalsIgnoreCase("amazon")){
       tabCount = 5;
     }
@@ -156,17 +156,17 @@ public class EntryActivity extends ActivityGroup {
         coverLps.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         coverLps.addRule(RelativeLayout.LEFT_OF, tabBar.getId());
         rootLayout.updateViewLayout(contentView, coverLps);
-        RelativeLayout.LayoutParams bottomLps = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        bottomLps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        rootLayout.updateViewLayout(tabBar, bottomLps);
+        RelativeLayout.LayoutParams tabBarLps = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        tabBarLps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        rootLayout.updateViewLayout(tabBar, tabBarLps);
         break;
       case Configuration.ORIENTATION_SQUARE:
       case Configuration.ORIENTATION_UNDEFINED:
       case Configuration.ORIENTATION_PORTRAIT:
       default:
-        bottomLps = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        bottomLps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        rootLayout.updateViewLayout(tabBar, bottomLps);
+        tabBarLps = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        tabBarLps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        rootLayout.updateViewLayout(tabBar, tabBarLps);
         coverLps = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         coverLps.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         coverLps.addRule(RelativeLayout.ABOVE, tabBar.getId());
@@ -183,14 +183,13 @@ public class EntryActivity extends ActivityGroup {
     super.onCreate(savedInstanceState);
     ActivityHelper.onCreated(this);
     PapayaSdk.getTabBadgeValues().registerMonitor(badgeMonitor);
-    initTabIndice();
-    final EntryActivity entryActivity = this;
+    initTabs();
     // Window focus goes only to the current tab's content view, not to the tab bar. It is skipped
     // while no tab has been shown yet.
     rootLayout = new RelativeLayout(this) {
       @Override
       public final void dispatchWindowFocusChanged(boolean hasFocus) {
-        if (entryActivity.contentView != null) entryActivity.contentView.dispatchWindowFocusChanged(hasFocus);
+        if (EntryActivity.this.contentView != null) EntryActivity.this.contentView.dispatchWindowFocusChanged(hasFocus);
       }
     };
     tabBar = new TabBar(this);
@@ -223,7 +222,7 @@ public class EntryActivity extends ActivityGroup {
         if (currentTab < tabCount && currentTab >= 0) {
           EventTracker.trackEvent("client_menu_bar", tabClickEventByIndex.get(currentTab), null, 0);
         }
-        entryActivity.setCurrentTab(currentTab);
+        setCurrentTab(currentTab);
       }
     });
     setContentView(rootLayout);
@@ -231,10 +230,10 @@ public class EntryActivity extends ActivityGroup {
     // it.
     setCurrentTab(getExtraActiveTabIndex());
     refreshBadgeValues();
-    String aid = AppConfig.APPFLOOD_APP_KEY;
-    String gid = AppConfig.APPFLOOD_SECRET_KEY;
+    String appKey = AppConfig.APPFLOOD_APP_KEY;
+    String secretKey = AppConfig.APPFLOOD_SECRET_KEY;
     // AppFlood starts only when both keys are non-empty.
-    if (!StringUtils.isEmpty(aid) && !StringUtils.isEmpty(gid)) AppFlood.initialize(this, aid, gid, 0);
+    if (!StringUtils.isEmpty(appKey) && !StringUtils.isEmpty(secretKey)) AppFlood.initialize(this, appKey, secretKey, 0);
   }
   
   @Override
