@@ -17,6 +17,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalvedex.game.CanvasActivity;
 import com.jalvedex.si.Strings;
@@ -188,8 +189,8 @@ public class TitleActivity extends Activity {
       break;
     case MENU_WEINRE:
       // An SDK string that cannot be parsed counts as 0, which shows the toast.
-      if (StringUtils.intValue(Build.VERSION.SDK, 0) < 8) {
-        ViewUtils.showToast("Remote debug requires OS 2.2+", 1);
+      if (StringUtils.intValue(Build.VERSION.SDK, 0) < Build.VERSION_CODES.FROYO) {
+        ViewUtils.showToast("Remote debug requires OS 2.2+", Toast.LENGTH_LONG);
       } else {
         if (this instanceof WebActivity) {
           final WebActivity web = (WebActivity) this;
@@ -208,12 +209,12 @@ public class TitleActivity extends Activity {
         break;
       case MENU_REFRESH:
         if (this instanceof WebActivity) {
-          WebViewController webView = ((WebActivity) this).getWebViewController();
+          WebViewController controller = ((WebActivity) this).getWebViewController();
           // Refresh frees the last history item's web view and reopens it at the same URL.
-          WebHistoryItem item2 = (WebHistoryItem) webView.getHistories().getLast();
-          if (item2 != null) {
-            item2.freeWebView();
-            item2.openWebView(webView, item2.getURL(), false);
+          WebHistoryItem historyItem = controller.getHistories().getLast();
+          if (historyItem != null) {
+            historyItem.freeWebView();
+            historyItem.openWebView(controller, historyItem.getURL(), false);
           }
           EventTracker.trackEvent(MENU_GA_CATEGORY, GA_ACTION_REFRESH, null, 0);
         }
