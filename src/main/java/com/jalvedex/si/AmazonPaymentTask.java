@@ -1,5 +1,7 @@
 package com.jalvedex.si;
 
+import android.view.View;
+
 import com.jalvedex.view.MaskLoadingView;
 import com.jalvedex.web.ExternalWebActivity;
 
@@ -42,14 +44,14 @@ public class AmazonPaymentTask implements Runnable, HttpConnection.Delegate {
       connectionFailed(connection, 0);
       return;
     }
-    loadingView.setVisibility(8);
+    loadingView.setVisibility(View.GONE);
     ActivityHelper.showInfo("Payment succeeded");
     new ExternalWebActivity.ScriptInterface(activity).closeAndCallback(null);
   }
 
   @Override
   public void connectionFailed(HttpConnection connection, int code) {
-    loadingView.setVisibility(8);
+    loadingView.setVisibility(View.GONE);
     ActivityHelper.showInfo("Payment failed");
   }
 }

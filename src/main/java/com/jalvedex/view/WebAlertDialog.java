@@ -104,26 +104,23 @@ public class WebAlertDialog extends CustomDialog implements DialogInterface.OnCl
      * -1 and unknown codes clear the title; 0, 1 and 2 use the note, warning and help strings.
      */
     public void setDefaultTitle(int icon) {
-        String title = null;
-        if (StringUtils.isEmpty(title)) {
-            switch (icon) {
-                case -1:
-                    this.setTitle(null);
-                    return;
-                case 0:
-                    this.setTitle(ResourceIds.stringID("note"));
-                    return;
-                case 1:
-                    this.setTitle(ResourceIds.stringID("warning"));
-                    return;
-                case 2:
-                    this.setTitle(ResourceIds.stringID("help"));
-                    return;
-                default:
-                    Logger.w("unknown icon id %d", icon);
-                    this.setTitle(null);
-                    return;
-            }
+        switch (icon) {
+            case -1:
+                this.setTitle(null);
+                return;
+            case 0:
+                this.setTitle(ResourceIds.stringID("note"));
+                return;
+            case 1:
+                this.setTitle(ResourceIds.stringID("warning"));
+                return;
+            case 2:
+                this.setTitle(ResourceIds.stringID("help"));
+                return;
+            default:
+                Logger.w("unknown icon id %d", icon);
+                this.setTitle(null);
+                return;
         }
     }
 
