@@ -62,10 +62,10 @@ public class TabBarContentView extends LinearLayout {
      * Adds a tab sized for the current orientation. The click index is read before tabs.add, so it
      * equals the new tab's position.
      */
-    public void addTab(Drawable drawable, String string) {
+    public void addTab(Drawable icon, String label) {
         final TabItem item = new TabItem(getContext());
-        item.getImageView().setImageDrawable(drawable);
-        item.getTextView().setText(string);
+        item.getImageView().setImageDrawable(icon);
+        item.getTextView().setText(label);
         final LinearLayout.LayoutParams defaultParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, ViewUtils.dpToPx(45), 1);
         LinearLayout.LayoutParams params;
